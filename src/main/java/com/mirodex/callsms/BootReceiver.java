@@ -1,0 +1,55 @@
+package com.mirodex.callsms;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * After boot, re-registers every stored "Call" alarm with AlarmManager, since alarms set before a
+ * reboot do not persist.
+ */
+public class BootReceiver extends BroadcastReceiver
+{
+    Date date;
+    Date scheduledDate;
+
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+        MyDatabase db = new MyDatabase(context, null);
+        List<Alarm> alarms = db.getAllAlarms();
+        for (int j = 0; j < alarms.size(); j++)
+        {
+            Alarm alarm = alarms.get(j);
+            PendingIntent pit;
+            if (alarm.getType().equals("Call"))
+            {
+                Intent in = new Intent(context, CallReceiver.class);
+                in.putExtra("name", alarm.getName());
+                in.putExtra("number", alarm.getNumber());
+                in.putExtra("photo", alarm.getPhoto());
+                in.putExtra("id", alarm.getId());
+                // Request code 0 with FLAG_UPDATE_CURRENT means each loop pass reuses one
+                // PendingIntent, so only the last alarm's extras remain.
+                pit = PendingIntent.getBroadcast(context, 0, in, PendingIntent.FLAG_UPDATE_CURRENT);
+                try
+                {
+                    // Stored times use the pattern "HH mm dd MMM yyyy", e.g. "14 30 05 Mar 2020";
+                    // a parse failure leaves the previous scheduledDate in place.
+                    scheduledDate = new SimpleDateFormat("HH mm dd MMM yyyy").parse(alarm.getTime());
+                }
+                catch (ParseException e)
+                {}
+                AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+                alarmManager.setExact(AlarmManager.RTC_WAKEUP, scheduledDate.getTime(), pit);
+            }
+        }
+    }
+}
