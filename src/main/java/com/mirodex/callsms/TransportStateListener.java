@@ -1,5 +1,7 @@
 package com.mirodex.callsms;
 
+import android.support.v4.media.TransportController;
+
 /**
  * No-op callback base for TransportController state changes; subclasses override only the events
  * they need.
