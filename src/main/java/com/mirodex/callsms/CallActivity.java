@@ -531,7 +531,7 @@ public class CallActivity extends ActionBarActivity {
             }
 
             duration.setText(timedisplay);
-            handler.postDelayed(this, 0);
+            handler.postDelayed(this, 1000);
         }
     }
 
