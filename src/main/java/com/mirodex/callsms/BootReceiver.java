@@ -36,9 +36,9 @@ public class BootReceiver extends BroadcastReceiver
                 in.putExtra("number", alarm.getNumber());
                 in.putExtra("photo", alarm.getPhoto());
                 in.putExtra("id", alarm.getId());
-                // Request code 0 with FLAG_UPDATE_CURRENT means each loop pass reuses one
-                // PendingIntent, so only the last alarm's extras remain.
-                pit = PendingIntent.getBroadcast(context, 0, in, PendingIntent.FLAG_UPDATE_CURRENT);
+                // The alarm's id is the request code, so each stored call gets its own
+                // PendingIntent with its own extras.
+                pit = PendingIntent.getBroadcast(context, alarm.getId(), in, PendingIntent.FLAG_UPDATE_CURRENT);
                 try
                 {
                     // Stored times use the pattern "HH mm dd MMM yyyy", e.g. "14 30 05 Mar 2020";

@@ -141,10 +141,9 @@ public class CallConfig extends ActionBarActivity implements DatePickerDialog.On
         alarmIntent.putExtra("id", id);
         alarmIntent.putExtra("time", time);
         AlarmManager mgr = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
-        // Request code 0 with FLAG_UPDATE_CURRENT reuses the same PendingIntent for every call. A
-        // new schedule replaces the extras and the time of any earlier pending alarm, while the
-        // database keeps a row for each.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The call's id is the request code, so every scheduled call keeps its own PendingIntent,
+        // alarm and extras, like its own row in the database.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mgr.setExact(AlarmManager.RTC_WAKEUP, callTime, pendingIntent);
         Snackbar.make(findViewById(R.id.mainLayout), "Call scheduled!", Snackbar.LENGTH_LONG).show();
         Alarm alarm = new Alarm();
