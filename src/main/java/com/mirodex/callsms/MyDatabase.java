@@ -53,6 +53,7 @@ public class MyDatabase extends SQLiteOpenHelper {
 
     public void addAlarm(Alarm alarm) {
         ContentValues values=new ContentValues();
+        values.put(COLUMN_ID, alarm.getId());
         values.put(COLUMN_TYPE, alarm.getType());
         // Call rows blank the notification fields and fix smallicon at 1; any other type blanks
         // name, number and photo instead. getType must not be null.
