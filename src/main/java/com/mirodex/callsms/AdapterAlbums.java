@@ -109,6 +109,11 @@ public class AdapterAlbums extends RecyclerView.Adapter<AdapterAlbums.ViewHolder
 	
 	public class LoadAlbumsTask extends AsyncTask<Void,Integer,Void>
     {
+        // Filled in the background and handed to the adapter only in onPostExecute, so the
+        // RecyclerView never reads lists that are still growing.
+        ArrayList<String> foundAlbums = new ArrayList<>();
+        ArrayList<String> foundPaths = new ArrayList<>();
+
         @Override
         protected Void doInBackground(Void[] params)
 		{
@@ -121,18 +126,21 @@ public class AdapterAlbums extends RecyclerView.Adapter<AdapterAlbums.ViewHolder
 				String album=cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME));
 				// Bucket names are matched by display name, so two folders with the same name
 				// collapse into one entry.
-				if(!albums.contains(album))
+				if(!foundAlbums.contains(album))
 				{
-					albums.add(album);
-					paths.add(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
+					foundAlbums.add(album);
+					foundPaths.add(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
 				}
 			}
+			cursor.close();
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result)
 		{
+            albums.addAll(foundAlbums);
+            paths.addAll(foundPaths);
             notifyDataSetChanged();
 		}
     }

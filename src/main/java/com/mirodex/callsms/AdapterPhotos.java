@@ -100,6 +100,9 @@ public class AdapterPhotos extends RecyclerView.Adapter<AdapterPhotos.ViewHolder
 	
 	public class LoadImagesTask extends AsyncTask<Void,Void,Void>
     {
+        // Filled in the background and handed to the adapter only in onPostExecute.
+        ArrayList<String> foundPaths = new ArrayList<>();
+
         @Override
         protected Void doInBackground(Void[] params)
 		{
@@ -113,15 +116,17 @@ public class AdapterPhotos extends RecyclerView.Adapter<AdapterPhotos.ViewHolder
 				// "/DCIM/Camera2".
 				if (!imagePath.equals("") && imagePath.contains(path))
 				{
-					paths.add(imagePath);
+					foundPaths.add(imagePath);
 				}
 			}
+			cursor.close();
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result)
 		{
+            paths.addAll(foundPaths);
             notifyDataSetChanged();
 		}
     }

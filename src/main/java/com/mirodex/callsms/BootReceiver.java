@@ -10,6 +10,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * After boot, re-registers every stored "Call" alarm with AlarmManager, since alarms set before a
@@ -41,9 +42,9 @@ public class BootReceiver extends BroadcastReceiver
                 pit = PendingIntent.getBroadcast(context, alarm.getId(), in, PendingIntent.FLAG_UPDATE_CURRENT);
                 try
                 {
-                    // Stored times use the pattern "HH mm dd MMM yyyy", e.g. "14 30 05 Mar 2020";
-                    // a parse failure leaves the previous scheduledDate in place.
-                    scheduledDate = new SimpleDateFormat("HH mm dd MMM yyyy").parse(alarm.getTime());
+                    // Stored times use the pattern "HH mm dd MMM yyyy" with English months, e.g.
+                    // "14 30 05 Mar 2020"; a parse failure leaves the previous scheduledDate in place.
+                    scheduledDate = new SimpleDateFormat("HH mm dd MMM yyyy", Locale.ENGLISH).parse(alarm.getTime());
                 }
                 catch (ParseException e)
                 {}

@@ -175,7 +175,7 @@ public class CallActivity extends ActionBarActivity {
         endRunnable = new EndCallRunnable();
         endHandler = new Handler();
         // If the call is not answered within 20 seconds (time), it ends on its own. AnswerRunnable
-        // cancels this timeout.
+        // and a decline cancel this timeout.
         endHandler.postDelayed(endRunnable, time);
 
         call.setOnTouchListener(new CallTouchListener());
@@ -249,7 +249,11 @@ public class CallActivity extends ActionBarActivity {
 
                 status.setText("Call Ended");
 
+                endHandler.removeCallbacks(endRunnable);
                 deleteNotfication();
+                if (wakeLock != null && wakeLock.isHeld()) {
+                    wakeLock.release();
+                }
 
                 // The one-second pause shows "Call Ended" before the home screen takes over.
                 new Handler().postDelayed(new DeclineHomeRunnable(), 1000);
@@ -537,11 +541,18 @@ public class CallActivity extends ActionBarActivity {
 
     @Override
     protected void onDestroy() {
-        // The notification is cleared on destroy so it does not outlive the screen.
+        // The notification, timers, ringtone and wake lock are cleared on destroy so they do not
+        // outlive the screen.
         super.onDestroy();
+        handler.removeCallbacks(updateTimer);
+        endHandler.removeCallbacks(endRunnable);
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         try {
             if (ringIt.isPlaying())
                 ringIt.stop();
+            ringIt.release();
         } catch (Exception e) {
             Log.i("Exception", "e-->" + e.toString());
         }

@@ -43,6 +43,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Screen for setting up a call to CallActivity, either started now or scheduled through
@@ -104,7 +105,7 @@ public class CallConfig extends ActionBarActivity implements DatePickerDialog.On
 
     /**
      * Indexed by the zero-based month from the date picker; the abbreviations must stay parseable
-     * by the "MMM" pattern in onTimeSet under the default locale.
+     * by the "MMM" pattern in onTimeSet, which parses in English whatever the device language.
      */
     String[] months = {"JAN", "FEB", "MAR", "APR", "MAY", "JUN", "JUL", "AUG", "SEP", "OCT", "NOV", "DEC"};
 
@@ -172,13 +173,13 @@ public class CallConfig extends ActionBarActivity implements DatePickerDialog.On
         Calendar now = Calendar.getInstance();
         TimePickerDialog tpd = TimePickerDialog.newInstance(
                 this,
-                now.get(Calendar.HOUR),
+                now.get(Calendar.HOUR_OF_DAY),
                 now.get(Calendar.MINUTE),
                 false
         );
         // When today is picked, only allow times from the next minute on
         if (day == now.get(Calendar.DATE) && month == now.get(Calendar.MONTH) && year == now.get(Calendar.YEAR))
-            tpd.setMinTime(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE) + 1, 5);
+            tpd.setMinTime(now.get(Calendar.HOUR_OF_DAY) + (now.get(Calendar.MINUTE) + 1) / 60, (now.get(Calendar.MINUTE) + 1) % 60, 5);
         tpd.setOkText("Schedule");
         tpd.setCancelText("Cancel");
         tpd.show(getFragmentManager(), "TimePickerDialog");
@@ -189,7 +190,7 @@ public class CallConfig extends ActionBarActivity implements DatePickerDialog.On
         // Prepends hour and minute, so "05 MAR 2024" with 14:07 becomes "14 07 05 MAR 2024",
         // matching the parse pattern on the next line.
         dateString = String.format("%02d", hour) + " " + String.format("%02d", minute) + " " + dateString;
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH mm dd MMM yyyy");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH mm dd MMM yyyy", Locale.ENGLISH);
         Date date;
         try {
             date = simpleDateFormat.parse(dateString);

@@ -47,8 +47,9 @@ public class MyDatabase extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         String DROP_TABLE="DROP TABLE IF EXISTS "+TABLE;
-        // Drops the table without recreating it.
+        // Drops the table and creates it again, empty.
         sqLiteDatabase.execSQL(DROP_TABLE);
+        onCreate(sqLiteDatabase);
     }
 
     public void addAlarm(Alarm alarm) {
@@ -125,6 +126,7 @@ public class MyDatabase extends SQLiteOpenHelper {
             }
             while(cursor.moveToNext());
         }
+        cursor.close();
         return alarms;
     }
 }

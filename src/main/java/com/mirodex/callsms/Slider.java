@@ -41,13 +41,14 @@ public class Slider extends SeekBar {
             } else {
                 return false;
             }
-        } else if (ev.getAction() == MotionEvent.ACTION_UP) {
-            // UP is consumed without being passed to SeekBar.
-            return true;
+        } else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
+            // SeekBar gets UP as a CANCEL: tracking stops and the pressed state clears, but the
+            // thumb is not moved to where the finger lifted.
+            super.onTouchEvent(MotionEvent.obtain(ev.getDownTime(), ev.getEventTime(), MotionEvent.ACTION_CANCEL, ev.getX(), ev.getY(), ev.getMetaState()));
         } else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
             super.onTouchEvent(ev);
         } else {
-            // Other actions, such as CANCEL, are not handled.
+            // Other actions are not handled.
             return false;
         }
 

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
+import android.os.PowerManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -31,17 +33,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CallActivityTest {
     Context app = RuntimeEnvironment.getApplication();
+    ActivityController<CallActivity> controller;
 
-    /** Starts a call the way CallConfig's Start button does. */
+    /** Starts a call the way CallConfig's Start button does, on a device that rings and has a proximity sensor. */
     CallActivity call(String name, String number) {
         ValueAnimator.setDurationScale(0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsWakeLockLevelSupported(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, true);
         CallConfig config = Robolectric.buildActivity(CallConfig.class).setup().get();
         ((EditText) config.findViewById(R.id.name)).setText(name);
         ((EditText) config.findViewById(R.id.number)).setText(number);
         config.findViewById(R.id.start).performClick();
         Intent started = shadowOf(config).getNextStartedActivity();
         assertEquals(CallActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(CallActivity.class, started).setup().get();
+        controller = Robolectric.buildActivity(CallActivity.class, started).setup();
+        return controller.get();
     }
 
     static String text(CallActivity call, int id) {
@@ -75,7 +81,6 @@ public class CallActivityTest {
 
     @Test
     public void incomingCallShowsTheCallerAndRings() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)), new ShadowMediaPlayer.MediaInfo(30000, 0));
         CallActivity call = call("Alice", "555 0101");
         assertEquals("Alice", text(call, R.id.name));
         assertEquals("555 0101", text(call, R.id.number));
@@ -91,12 +96,17 @@ public class CallActivityTest {
     }
 
     @Test
-    public void pressingTheThumbShowsTheHints() {
+    public void pressingTheThumbShowsTheHintsAndReleasingItPutsItBack() {
         CallActivity call = call("Alice", "555 0101");
         touch(call.call, MotionEvent.ACTION_DOWN, call.call.getThumb().getBounds().exactCenterX());
         assertTrue(call.answerImage.isShown());
         assertTrue(call.declineImage.isShown());
         assertEquals(R.drawable.thumb_pressed, shadowOf(call.call.getThumb()).getCreatedFromResId());
+        touch(call.call, MotionEvent.ACTION_MOVE, call.call.getWidth() * 0.7f);
+        touch(call.call, MotionEvent.ACTION_UP, call.call.getWidth() * 0.7f);
+        assertEquals(50, call.call.getProgress());
+        assertFalse(call.answerImage.isShown());
+        assertFalse(call.call.isPressed());
     }
 
     @Test
@@ -122,8 +132,20 @@ public class CallActivityTest {
         slide(call.call, call.call.getWidth());
         assertEquals("Call Ended", text(call, R.id.status));
         assertNull(notificationTitle());
+        assertFalse(call.endHandler.hasCallbacks(call.endRunnable));
         idle(1);
         assertWentHome(call);
+    }
+
+    @Test
+    public void destroyingAnAnsweredCallStopsItsTimerAndReleasesRingtoneAndWakeLock() {
+        CallActivity call = call("Alice", "555 0101");
+        slide(call.call, 0);
+        idle(1);
+        controller.destroy();
+        assertFalse(call.handler.hasCallbacks(call.updateTimer));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(call.ringIt).getState());
+        assertFalse(call.wakeLock.isHeld());
     }
 
     @Test

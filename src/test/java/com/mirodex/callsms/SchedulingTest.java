@@ -21,11 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
@@ -57,6 +59,8 @@ public class SchedulingTest {
         config.getFragmentManager().executePendingTransactions();
         TimePickerDialog time = (TimePickerDialog) config.getFragmentManager().findFragmentByTag("TimePickerDialog");
         config.onTimeSet(time, at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE), 0);
+        // Lets the snackbar finish showing, so that the next one can replace it.
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         return date;
     }
 
@@ -175,6 +179,19 @@ public class SchedulingTest {
             assertEquals(ann ? 8 : 21, at.get(Calendar.HOUR_OF_DAY));
             assertEquals(ann ? 5 : 6, at.get(Calendar.DATE));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void aCallIsScheduledAndRearmedOnADeviceInAnotherLanguage() throws Exception {
+        Calendar march = Calendar.getInstance();
+        march.set(march.get(Calendar.YEAR) + 1, Calendar.MARCH, 5, 14, 30, 0);
+        march.set(Calendar.MILLISECOND, 0);
+        schedule(config("Bob", "555 0202"), march);
+        assertEquals(march.getTimeInMillis(), alarms.peekNextScheduledAlarm().getTriggerAtMs());
+        ((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).cancel(alarms.peekNextScheduledAlarm().operation);
+        deliver(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertEquals(march.getTimeInMillis(), alarms.peekNextScheduledAlarm().getTriggerAtMs());
     }
 
     @Test
