@@ -250,7 +250,7 @@ public class CallActivity extends ActionBarActivity {
                 status.setText("Call Ended");
 
                 endHandler.removeCallbacks(endRunnable);
-                deleteNotfication();
+                deleteNotification();
                 if (wakeLock != null && wakeLock.isHeld()) {
                     wakeLock.release();
                 }
@@ -356,7 +356,7 @@ public class CallActivity extends ActionBarActivity {
 
             status.setText("Call Ended");
 
-            deleteNotfication();
+            deleteNotification();
             if (wakeLock != null && wakeLock.isHeld()) {
                 wakeLock.release();
             }
@@ -434,7 +434,7 @@ public class CallActivity extends ActionBarActivity {
             endLayoutParams.setMargins(0, 0, 0, 0);
 
             end.setLayoutParams(endLayoutParams);
-            deleteNotfication();
+            deleteNotification();
 
             if (wakeLock != null && wakeLock.isHeld()) {
                 wakeLock.release();
@@ -499,7 +499,7 @@ public class CallActivity extends ActionBarActivity {
         nm.notify(1789456, builder.build());
     }
 
-    public void deleteNotfication() {
+    public void deleteNotification() {
         NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         nm.cancel(1789456);
     }
