@@ -459,13 +459,13 @@ public class CallActivity extends ActionBarActivity {
     public int getW(int toConvert) {
         // Sizes are scaled from a 720 px wide layout to the real screen width. For example, on a
         // 1080 px wide display getW(100) = 1080 / 720 × 100 = 150 px.
-        return (int) Math.round((double) (getWindowManager().getDefaultDisplay().getWidth() / 720f * toConvert));
+        return Math.round(getWindowManager().getDefaultDisplay().getWidth() / 720f * toConvert);
     }
 
     public int getH(int toConvert) {
         // Sizes are scaled from a 1280 px tall layout to the real screen height. For example, on a
         // 1920 px tall display getH(36) = 1920 / 1280 × 36 = 54 px.
-        return (int) Math.round((double) (getWindowManager().getDefaultDisplay().getHeight() / 1280f * toConvert));
+        return Math.round(getWindowManager().getDefaultDisplay().getHeight() / 1280f * toConvert);
     }
 
     public void showNotification() {
