@@ -117,10 +117,10 @@ public class CallConfig extends ActionBarActivity implements DatePickerDialog.On
      * handed to CallReceiver.
      */
     public void scheduleCall(long callTime, String time) {
-        SharedPreferences callTime1 = getSharedPreferences("callTimes", MODE_PRIVATE);
+        SharedPreferences callTimes = getSharedPreferences("callTimes", MODE_PRIVATE);
         // Counter of scheduled calls, starting at 1 when unset and bumped by one at the end of
         // this method.
-        int times = callTime1.getInt("times", 1);
+        int times = callTimes.getInt("times", 1);
         SharedPreferences photo = getSharedPreferences("photo", MODE_PRIVATE);
         SharedPreferences.Editor photoEditor = photo.edit();
         if (photoCheck.isChecked()) {
@@ -160,7 +160,7 @@ public class CallConfig extends ActionBarActivity implements DatePickerDialog.On
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (getCurrentFocus() != null)
             imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-        SharedPreferences.Editor editor = callTime1.edit();
+        SharedPreferences.Editor editor = callTimes.edit();
         editor.putInt("times", times + 1);
         editor.apply();
     }
