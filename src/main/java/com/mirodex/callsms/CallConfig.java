@@ -191,12 +191,8 @@ public class CallConfig extends ActionBarActivity implements DatePickerDialog.On
         // matching the parse pattern on the next line.
         dateString = String.format("%02d", hour) + " " + String.format("%02d", minute) + " " + dateString;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH mm dd MMM yyyy", Locale.ENGLISH);
-        Date date;
         try {
-            date = simpleDateFormat.parse(dateString);
-            // This local hides the scheduledTime field, which stays unset.
-            long scheduledTime = date.getTime();
-            scheduleCall(scheduledTime, dateString);
+            scheduleCall(simpleDateFormat.parse(dateString).getTime(), dateString);
         } catch (ParseException e) {
             Toast.makeText(this, "Unable to parse date", Toast.LENGTH_SHORT).show();
         }
@@ -258,9 +254,8 @@ public class CallConfig extends ActionBarActivity implements DatePickerDialog.On
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled pick leaves picData as it was.
         if (requestCode == 100 && resultCode == RESULT_OK) {
-            String path = data.getStringExtra("path");
-            picData = path;
-            Glide.with(this).load(path).into(photo);
+            picData = data.getStringExtra("path");
+            Glide.with(this).load(picData).into(photo);
         }
     }
 

@@ -13,11 +13,9 @@ import android.widget.Toast;
 public class CallReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        String time;
         Bundle data = intent.getExtras();
-        time=data.getString("time");
         // Shows the "HH mm dd MMM yyyy" string stored when the call was scheduled.
-        Toast.makeText(context,time,Toast.LENGTH_LONG).show();
+        Toast.makeText(context,data.getString("time"),Toast.LENGTH_LONG).show();
         final Intent callIntent = new Intent(context, CallActivity.class);
         // NEW_TASK is needed because a receiver context has no activity task to start into.
         callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
