@@ -65,12 +65,12 @@ public class CallConfig extends ActionBarActivity implements DatePickerDialog.On
     Date scheduledDate;
     long scheduledTime;
     private AdView adView;
-    private com.facebook.ads.InterstitialAd interstitialAd;
+    private InterstitialAd interstitialAd;
     private NativeAd nativeAd;
+    int adsLoaded = 0;
     /**
      * colorPrimary and colorPrimaryDark are forwarded to PhotoPicker as extras.
      */
-    int adsLoaded = 0;
     int colorPrimary = Color.parseColor("#555555");
     int colorPrimaryDark = Color.parseColor("#000000");
 
@@ -277,7 +277,7 @@ public class CallConfig extends ActionBarActivity implements DatePickerDialog.On
 
     private void showNativeAd() {
         nativeAd = new NativeAd(this, getString(R.string.fb_native));
-        nativeAd.setAdListener(new com.facebook.ads.AdListener() {
+        nativeAd.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError error) {
                 Log.e("errror", ":" + error.getErrorMessage());
@@ -304,7 +304,7 @@ public class CallConfig extends ActionBarActivity implements DatePickerDialog.On
     }
 
     private void showFullFbAd() {
-        interstitialAd = new com.facebook.ads.InterstitialAd(this, getString(R.string.fb_interstitial));
+        interstitialAd = new InterstitialAd(this, getString(R.string.fb_interstitial));
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
